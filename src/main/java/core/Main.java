@@ -3,6 +3,7 @@ package core;
 import drawing.PaintBox;
 
 import gui.MainFrame;
+import gui.PaintBoxMouseHandler;
 
 public class Main {
 
@@ -11,6 +12,10 @@ public class Main {
 		PaintBox paintBox = new PaintBox(10);
 		MainFrame mainFrame = new MainFrame(paintBox);
 		new Core(paintBox, mainFrame);
+
+		PaintBoxMouseHandler mouseHandler = new PaintBoxMouseHandler();
+		paintBox.addMouseListener(mouseHandler);
+		paintBox.addMouseMotionListener(mouseHandler);
 	}
 
 }
