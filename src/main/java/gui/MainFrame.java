@@ -125,7 +125,6 @@ public class MainFrame extends JFrame implements Observer
         this.setPreferredSize(new Dimension(800, 600));
         this.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         this.setTitle("TrainSet Generator 1.1");
-        this.setVisible(true);
 
         GridBagConstraints gbDraw = new GridBagConstraints();
         gbDraw.fill = GridBagConstraints.BOTH;
@@ -142,6 +141,7 @@ public class MainFrame extends JFrame implements Observer
                 paintBox.repaint();
             }
         });
+        this.setVisible(true);
     }
 
     private JPanel getJContentPane()
