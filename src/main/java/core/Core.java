@@ -67,7 +67,7 @@ public class Core extends Observable {
 			paintBox.addShape(selectedRoad);
 			if (selectedPattern != null)
 				if (selectedPattern.road != selectedRoad) {
-					if (!isRoadEditing) {
+					if (!isRoadEditing && selectedRoad.points.size() > 1) {
 						selectedPattern.road = selectedRoad;
 						restartCarPosition();
 					}
@@ -98,7 +98,7 @@ public class Core extends Observable {
 	}
 
 	public void deleteRoadPoint(){
-		if (selectedRoad != null){
+		if (selectedRoad != null && (selectedRoad.points.size() > 2 || !checkPatternForRoad(selectedRoad))){
 			selectedRoad.removeLastPoint();
 			paintBox.repaint();
 		}
@@ -208,20 +208,22 @@ public class Core extends Observable {
 		}
 	}
 
-	public void saveSession(File file){
+	public boolean saveSession(File file){
 		ObjectOutputStream out;
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(session);
 			out.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	public void loadSession(File file){
+	public boolean loadSession(File file){
 		ObjectInputStream in;
 		try {
 			in = new ObjectInputStream(new FileInputStream(file));
@@ -235,6 +237,7 @@ public class Core extends Observable {
 				switchRoad(-1);
 				switchPattern(-1);
 			}
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -242,9 +245,10 @@ public class Core extends Observable {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	public void exportSession(File file,boolean generateMirror,boolean randomizePatterns){
+	public boolean exportSession(File file,boolean generateMirror,boolean randomizePatterns){
 		DecimalFormat decFormat = new DecimalFormat("#0.0000",new DecimalFormatSymbols(Locale.US));
 		FileWriter writer;
 		try {
@@ -331,11 +335,12 @@ public class Core extends Observable {
 				writer.write(patternString+"\n");
 
 			writer.close();
-
+			return true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 }

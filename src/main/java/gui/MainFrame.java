@@ -763,9 +763,10 @@ public class MainFrame extends JFrame implements Observer
                     if (returnVal == JFileChooser.APPROVE_OPTION)
                     {
                         File file = fileChooser.getSelectedFile();
-                        Core.instance.exportSession(file,
+                        if (!Core.instance.exportSession(file,
                                 exportOptions.getMirrorCheckBox().isSelected(),
-                                exportOptions.getRandomizeCheckBox().isSelected());
+                                exportOptions.getRandomizeCheckBox().isSelected()))
+                            JOptionPane.showMessageDialog(MainFrame.this, "Session not exported", "Error", JOptionPane.ERROR_MESSAGE);
                     }
                     fileChooser.setAccessory(null);
                 }
@@ -790,7 +791,8 @@ public class MainFrame extends JFrame implements Observer
                     if (returnVal == JFileChooser.APPROVE_OPTION)
                     {
                         File file = fileChooser.getSelectedFile();
-                        Core.instance.loadSession(file);
+                        if (!Core.instance.loadSession(file))
+                            JOptionPane.showMessageDialog(MainFrame.this, "Session not opened", "Error", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
@@ -814,7 +816,8 @@ public class MainFrame extends JFrame implements Observer
                     if (returnVal == JFileChooser.APPROVE_OPTION)
                     {
                         File file = fileChooser.getSelectedFile();
-                        Core.instance.saveSession(file);
+                        if (!Core.instance.saveSession(file))
+                            JOptionPane.showMessageDialog(MainFrame.this, "Session not saved", "Error", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });

@@ -150,6 +150,7 @@ public class PatternsTest extends ProgramTest {
 	public void pickingAnotherRoadRestartsTheCarAtItsStart() throws Exception {
 		road("A", 0, 0, 40, 0);
 		Road b = road("B", 0, 30, 0, 60);
+		road("C", 50, 0);
 		((JList) component("roadList")).setSelectedIndex(0);
 		patternsTab();
 		Pattern pattern = newPattern();
@@ -159,6 +160,11 @@ public class PatternsTest extends ProgramTest {
 		assertEquals(new Vector3d(0, 30, 0), pattern.getPosition());
 		assertTrue(pattern.getVelocity().y > 0);
 		assertEquals(50, Utils.msToKmh(pattern.getVelocity().length()), 1e-3);
+
+		// a road with fewer than two points has no start to restart at: the car stays on its road
+		((JComboBox) component("roadComboBox")).setSelectedIndex(2);
+		assertSame(b, pattern.road);
+		assertEquals(new Vector3d(0, 30, 0), pattern.getPosition());
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class RoadsTest extends ProgramTest {
 		roadList.setSelectedIndex(0);
 		delete.doClick();
 		assertEquals(1, core.session.roads.size());
+		// nor may its points drop below the two that the pattern needs
+		core.deleteRoadPoint();
+		assertEquals(2, core.session.roads.get(0).getPoints().size());
 
 		core.deletePattern(0);
 		roadList.setSelectedIndex(0);
