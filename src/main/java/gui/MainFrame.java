@@ -96,8 +96,8 @@ public class MainFrame extends JFrame implements Observer
     private JScrollPane jScrollPane = null;
     private JScrollPane jScrollPane1 = null;
     private JButton exportButton = null;
+    private JButton openButton = null;
     private JButton saveButton = null;
-    private JButton OpenButton = null;
 
     private PaintBox paintBox;
     private JToggleButton pointsToggleButton = null;
@@ -601,16 +601,16 @@ public class MainFrame extends JFrame implements Observer
             toolBarConstraints.gridwidth = 2;
             toolBarConstraints.weighty = 0.0D;
             toolBarConstraints.gridx = 1;
-            GridBagConstraints openButtonConstraints = new GridBagConstraints();
-            openButtonConstraints.gridx = 1;
-            openButtonConstraints.fill = GridBagConstraints.BOTH;
-            openButtonConstraints.weightx = 0.5;
-            openButtonConstraints.gridy = 4;
             GridBagConstraints saveButtonConstraints = new GridBagConstraints();
-            saveButtonConstraints.gridx = 2;
-            saveButtonConstraints.fill = GridBagConstraints.HORIZONTAL;
+            saveButtonConstraints.gridx = 1;
+            saveButtonConstraints.fill = GridBagConstraints.BOTH;
             saveButtonConstraints.weightx = 0.5;
             saveButtonConstraints.gridy = 4;
+            GridBagConstraints openButtonConstraints = new GridBagConstraints();
+            openButtonConstraints.gridx = 2;
+            openButtonConstraints.fill = GridBagConstraints.HORIZONTAL;
+            openButtonConstraints.weightx = 0.5;
+            openButtonConstraints.gridy = 4;
             GridBagConstraints exportButtonConstraints = new GridBagConstraints();
             exportButtonConstraints.gridx = 1;
             exportButtonConstraints.fill = GridBagConstraints.HORIZONTAL;
@@ -628,8 +628,8 @@ public class MainFrame extends JFrame implements Observer
             jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Patterns", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
             jPanel2.add(getJScrollPane(), scrollConstraints);
             jPanel2.add(getExportButton(), exportButtonConstraints);
-            jPanel2.add(getSaveButton(), saveButtonConstraints);
             jPanel2.add(getOpenButton(), openButtonConstraints);
+            jPanel2.add(getSaveButton(), saveButtonConstraints);
             jPanel2.add(getJToolBar(), toolBarConstraints);
         }
         return jPanel2;
@@ -775,13 +775,13 @@ public class MainFrame extends JFrame implements Observer
         return exportButton;
     }
 
-    private JButton getSaveButton()
+    private JButton getOpenButton()
     {
-        if (saveButton == null)
+        if (openButton == null)
         {
-            saveButton = new JButton();
-            saveButton.setText("Open...");
-            saveButton.addActionListener(new ActionListener()
+            openButton = new JButton();
+            openButton.setText("Open...");
+            openButton.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
@@ -797,16 +797,16 @@ public class MainFrame extends JFrame implements Observer
                 }
             });
         }
-        return saveButton;
+        return openButton;
     }
 
-    private JButton getOpenButton()
+    private JButton getSaveButton()
     {
-        if (OpenButton == null)
+        if (saveButton == null)
         {
-            OpenButton = new JButton();
-            OpenButton.setText("Save...");
-            OpenButton.addActionListener(new ActionListener()
+            saveButton = new JButton();
+            saveButton.setText("Save...");
+            saveButton.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
@@ -822,7 +822,7 @@ public class MainFrame extends JFrame implements Observer
                 }
             });
         }
-        return OpenButton;
+        return saveButton;
     }
 
     private JScrollPane getJScrollPane1()
