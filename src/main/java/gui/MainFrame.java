@@ -79,38 +79,38 @@ public class MainFrame extends JFrame implements Observer
     private JButton deleteRoadButton = null;
     private JList roadList = null;
     private JList inputList = null;
-    private JLabel jLabel2 = null;
-    private JLabel jLabel3 = null;
+    private JLabel throttleLabel = null;
+    private JLabel roadLabel = null;
     private JComboBox roadComboBox = null;
-    private JLabel jLabel4 = null;
+    private JLabel steerLabel = null;
     private JList patternList = null;
     private JPanel roadsPanel = null;
-    private JPanel jPanel = null;
-    private JPanel jPanel1 = null;
-    private JPanel jPanel2 = null;
-    private JLabel jLabel = null;
+    private JPanel inputsPanel = null;
+    private JPanel outputsPanel = null;
+    private JPanel patternsPanel = null;
+    private JLabel summaryLabel = null;
     private JButton newPatternButton = null;
     private JButton deletePatternButton = null;
     private JSlider throttleSlider = null;
     private JSlider steerSlider = null;
-    private JScrollPane jScrollPane = null;
-    private JScrollPane jScrollPane1 = null;
+    private JScrollPane patternScrollPane = null;
+    private JScrollPane roadScrollPane = null;
     private JButton exportButton = null;
     private JButton openButton = null;
     private JButton saveButton = null;
 
     private PaintBox paintBox;
     private JToggleButton pointsToggleButton = null;
-    private JLabel jLabel1 = null;
-    private JLabel jLabel5 = null;
-    private JLabel jLabel6 = null;
-    private JLabel jLabel7 = null;
+    private JLabel breakLabel = null;
+    private JLabel accelerateLabel = null;
+    private JLabel leftLabel = null;
+    private JLabel rightLabel = null;
     private JToolBar jToolBar = null;
     private JButton upButton = null;
     private JButton downButton = null;
     private JSlider jSlider = null;
     private JSlider zoomSlider = null;
-    private JLabel jLabel8 = null;
+    private JLabel zoomLabel = null;
 
     public MainFrame(PaintBox paintBox)
     {
@@ -193,18 +193,18 @@ public class MainFrame extends JFrame implements Observer
             zoomLabelConstraints.gridx = 0;
             zoomLabelConstraints.insets = new Insets(0, 5, 0, 0);
             zoomLabelConstraints.gridy = 1;
-            jLabel8 = new JLabel();
-            jLabel8.setText("Zoom");
+            zoomLabel = new JLabel();
+            zoomLabel.setText("Zoom");
             GridBagConstraints zoomSliderConstraints = new GridBagConstraints();
             zoomSliderConstraints.fill = GridBagConstraints.BOTH;
             zoomSliderConstraints.gridx = 1;
             zoomSliderConstraints.gridy = 1;
             zoomSliderConstraints.insets = new Insets(0, 0, 0, 5);
             zoomSliderConstraints.weightx = 1.0;
-            jLabel4 = new JLabel();
-            jLabel4.setText("Steering:");
-            jLabel2 = new JLabel();
-            jLabel2.setText("Throttle:");
+            steerLabel = new JLabel();
+            steerLabel.setText("Steering:");
+            throttleLabel = new JLabel();
+            throttleLabel.setText("Throttle:");
             GridBagConstraints tabbedPaneConstraints = new GridBagConstraints();
             tabbedPaneConstraints.fill = GridBagConstraints.BOTH;
             tabbedPaneConstraints.gridy = 0;
@@ -219,7 +219,7 @@ public class MainFrame extends JFrame implements Observer
             toolPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
             toolPanel.add(getJTabbedPane(), tabbedPaneConstraints);
             toolPanel.add(getZoomSlider(), zoomSliderConstraints);
-            toolPanel.add(jLabel8, zoomLabelConstraints);
+            toolPanel.add(zoomLabel, zoomLabelConstraints);
         }
         return toolPanel;
     }
@@ -323,13 +323,13 @@ public class MainFrame extends JFrame implements Observer
             spareConstraints2.gridy = 1;
             spareConstraints2.weightx = 1.0;
             spareConstraints2.gridx = 0;
-            jLabel3 = new JLabel();
-            jLabel3.setText("Road:");
+            roadLabel = new JLabel();
+            roadLabel.setText("Road:");
             vehiclePanel = new JPanel();
             vehiclePanel.setLayout(new GridBagLayout());
-            vehiclePanel.add(getJPanel(), inputsConstraints);
-            vehiclePanel.add(getJPanel1(), outputsConstraints);
-            vehiclePanel.add(getJPanel2(), patternsConstraints);
+            vehiclePanel.add(getInputsPanel(), inputsConstraints);
+            vehiclePanel.add(getOutputsPanel(), outputsConstraints);
+            vehiclePanel.add(getPatternsPanel(), patternsConstraints);
         }
         return vehiclePanel;
     }
@@ -473,14 +473,14 @@ public class MainFrame extends JFrame implements Observer
             roadsPanel = new JPanel();
             roadsPanel.setLayout(new GridBagLayout());
             roadsPanel.setBorder(BorderFactory.createTitledBorder(null, "Roads", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
-            roadsPanel.add(getJScrollPane1(), scrollPaneConstraints);
+            roadsPanel.add(getRoadScrollPane(), scrollPaneConstraints);
         }
         return roadsPanel;
     }
 
-    private JPanel getJPanel()
+    private JPanel getInputsPanel()
     {
-        if (jPanel == null)
+        if (inputsPanel == null)
         {
             GridBagConstraints summaryLabelConstraints = new GridBagConstraints();
             summaryLabelConstraints.gridx = 0;
@@ -488,8 +488,8 @@ public class MainFrame extends JFrame implements Observer
             summaryLabelConstraints.fill = GridBagConstraints.HORIZONTAL;
             summaryLabelConstraints.gridwidth = 2;
             summaryLabelConstraints.gridy = 2;
-            jLabel = new JLabel();
-            jLabel.setText("Summary:");
+            summaryLabel = new JLabel();
+            summaryLabel.setText("Summary:");
             GridBagConstraints roadComboConstraints = new GridBagConstraints();
             roadComboConstraints.fill = GridBagConstraints.BOTH;
             roadComboConstraints.gridx = 1;
@@ -509,45 +509,45 @@ public class MainFrame extends JFrame implements Observer
             inputListConstraints.weighty = 1.0;
             inputListConstraints.gridwidth = 2;
             inputListConstraints.insets = new Insets(0, 0, 0, 0);
-            jPanel = new JPanel();
-            jPanel.setLayout(new GridBagLayout());
-            jPanel.setBorder(BorderFactory.createTitledBorder(null, "Inputs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
-            jPanel.setPreferredSize(new Dimension(74, 150));
-            jPanel.add(getInputList(), inputListConstraints);
-            jPanel.add(jLabel3, roadLabelConstraints);
-            jPanel.add(getRoadComboBox(), roadComboConstraints);
-            jPanel.add(jLabel, summaryLabelConstraints);
+            inputsPanel = new JPanel();
+            inputsPanel.setLayout(new GridBagLayout());
+            inputsPanel.setBorder(BorderFactory.createTitledBorder(null, "Inputs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
+            inputsPanel.setPreferredSize(new Dimension(74, 150));
+            inputsPanel.add(getInputList(), inputListConstraints);
+            inputsPanel.add(roadLabel, roadLabelConstraints);
+            inputsPanel.add(getRoadComboBox(), roadComboConstraints);
+            inputsPanel.add(summaryLabel, summaryLabelConstraints);
         }
-        return jPanel;
+        return inputsPanel;
     }
 
-    private JPanel getJPanel1()
+    private JPanel getOutputsPanel()
     {
-        if (jPanel1 == null)
+        if (outputsPanel == null)
         {
             GridBagConstraints rightLabelConstraints = new GridBagConstraints();
             rightLabelConstraints.gridx = 2;
             rightLabelConstraints.anchor = GridBagConstraints.EAST;
             rightLabelConstraints.gridy = 4;
-            jLabel7 = new JLabel();
-            jLabel7.setText("Right");
+            rightLabel = new JLabel();
+            rightLabel.setText("Right");
             GridBagConstraints leftLabelConstraints = new GridBagConstraints();
             leftLabelConstraints.gridx = 0;
             leftLabelConstraints.gridy = 4;
-            jLabel6 = new JLabel();
-            jLabel6.setText("Left");
+            leftLabel = new JLabel();
+            leftLabel.setText("Left");
             GridBagConstraints accelerateLabelConstraints = new GridBagConstraints();
             accelerateLabelConstraints.gridx = 2;
             accelerateLabelConstraints.anchor = GridBagConstraints.EAST;
             accelerateLabelConstraints.gridy = 1;
-            jLabel5 = new JLabel();
-            jLabel5.setText("Accelerate");
+            accelerateLabel = new JLabel();
+            accelerateLabel.setText("Accelerate");
             GridBagConstraints breakLabelConstraints = new GridBagConstraints();
             breakLabelConstraints.gridx = 0;
             breakLabelConstraints.anchor = GridBagConstraints.WEST;
             breakLabelConstraints.gridy = 1;
-            jLabel1 = new JLabel();
-            jLabel1.setText("Break");
+            breakLabel = new JLabel();
+            breakLabel.setText("Break");
             GridBagConstraints steerSliderConstraints = new GridBagConstraints();
             steerSliderConstraints.fill = GridBagConstraints.BOTH;
             steerSliderConstraints.gridy = 5;
@@ -575,24 +575,24 @@ public class MainFrame extends JFrame implements Observer
             throttleLabelConstraints.anchor = GridBagConstraints.CENTER;
             throttleLabelConstraints.gridwidth = 3;
             throttleLabelConstraints.insets = new Insets(0, 0, 0, 0);
-            jPanel1 = new JPanel();
-            jPanel1.setLayout(new GridBagLayout());
-            jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Outputs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
-            jPanel1.add(jLabel2, throttleLabelConstraints);
-            jPanel1.add(jLabel4, steerLabelConstraints);
-            jPanel1.add(getThrottleSlider(), throttleSliderConstraints);
-            jPanel1.add(getSteerSlider(), steerSliderConstraints);
-            jPanel1.add(jLabel1, breakLabelConstraints);
-            jPanel1.add(jLabel5, accelerateLabelConstraints);
-            jPanel1.add(jLabel6, leftLabelConstraints);
-            jPanel1.add(jLabel7, rightLabelConstraints);
+            outputsPanel = new JPanel();
+            outputsPanel.setLayout(new GridBagLayout());
+            outputsPanel.setBorder(BorderFactory.createTitledBorder(null, "Outputs", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
+            outputsPanel.add(throttleLabel, throttleLabelConstraints);
+            outputsPanel.add(steerLabel, steerLabelConstraints);
+            outputsPanel.add(getThrottleSlider(), throttleSliderConstraints);
+            outputsPanel.add(getSteerSlider(), steerSliderConstraints);
+            outputsPanel.add(breakLabel, breakLabelConstraints);
+            outputsPanel.add(accelerateLabel, accelerateLabelConstraints);
+            outputsPanel.add(leftLabel, leftLabelConstraints);
+            outputsPanel.add(rightLabel, rightLabelConstraints);
         }
-        return jPanel1;
+        return outputsPanel;
     }
 
-    private JPanel getJPanel2()
+    private JPanel getPatternsPanel()
     {
-        if (jPanel2 == null)
+        if (patternsPanel == null)
         {
             GridBagConstraints toolBarConstraints = new GridBagConstraints();
             toolBarConstraints.fill = GridBagConstraints.BOTH;
@@ -623,16 +623,16 @@ public class MainFrame extends JFrame implements Observer
             scrollConstraints.gridwidth = 2;
             scrollConstraints.insets = new Insets(3, 0, 3, 0);
             scrollConstraints.gridx = 1;
-            jPanel2 = new JPanel();
-            jPanel2.setLayout(new GridBagLayout());
-            jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Patterns", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
-            jPanel2.add(getJScrollPane(), scrollConstraints);
-            jPanel2.add(getExportButton(), exportButtonConstraints);
-            jPanel2.add(getOpenButton(), openButtonConstraints);
-            jPanel2.add(getSaveButton(), saveButtonConstraints);
-            jPanel2.add(getJToolBar(), toolBarConstraints);
+            patternsPanel = new JPanel();
+            patternsPanel.setLayout(new GridBagLayout());
+            patternsPanel.setBorder(BorderFactory.createTitledBorder(null, "Patterns", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Microsoft Sans Serif", Font.PLAIN, 11), new Color(0, 70, 213)));
+            patternsPanel.add(getPatternScrollPane(), scrollConstraints);
+            patternsPanel.add(getExportButton(), exportButtonConstraints);
+            patternsPanel.add(getOpenButton(), openButtonConstraints);
+            patternsPanel.add(getSaveButton(), saveButtonConstraints);
+            patternsPanel.add(getJToolBar(), toolBarConstraints);
         }
-        return jPanel2;
+        return patternsPanel;
     }
 
     private JButton getNewPatternButton()
@@ -732,18 +732,18 @@ public class MainFrame extends JFrame implements Observer
         return steerSlider;
     }
 
-    private JScrollPane getJScrollPane()
+    private JScrollPane getPatternScrollPane()
     {
-        if (jScrollPane == null)
+        if (patternScrollPane == null)
         {
-            jScrollPane = new JScrollPane();
-            jScrollPane.setPreferredSize(new Dimension(275, 250));
-            jScrollPane.setViewportView(getPatternList());
-            jScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-            jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            jScrollPane.setViewportView(getPatternList());
+            patternScrollPane = new JScrollPane();
+            patternScrollPane.setPreferredSize(new Dimension(275, 250));
+            patternScrollPane.setViewportView(getPatternList());
+            patternScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+            patternScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+            patternScrollPane.setViewportView(getPatternList());
         }
-        return jScrollPane;
+        return patternScrollPane;
     }
 
     private JButton getExportButton()
@@ -825,16 +825,16 @@ public class MainFrame extends JFrame implements Observer
         return saveButton;
     }
 
-    private JScrollPane getJScrollPane1()
+    private JScrollPane getRoadScrollPane()
     {
-        if (jScrollPane1 == null)
+        if (roadScrollPane == null)
         {
-            jScrollPane1 = new JScrollPane();
-            jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            jScrollPane1.setViewportView(getRoadList());
-            jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+            roadScrollPane = new JScrollPane();
+            roadScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+            roadScrollPane.setViewportView(getRoadList());
+            roadScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         }
-        return jScrollPane1;
+        return roadScrollPane;
     }
 
     private JToggleButton getPointsToggleButton()
