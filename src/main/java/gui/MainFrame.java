@@ -313,16 +313,6 @@ public class MainFrame extends JFrame implements Observer
             inputsConstraints.weightx = 1.0;
             inputsConstraints.weighty = 0.1;
             inputsConstraints.gridy = 2;
-            GridBagConstraints spareConstraints = new GridBagConstraints();
-            spareConstraints.fill = GridBagConstraints.BOTH;
-            spareConstraints.gridy = 3;
-            spareConstraints.weightx = 1.0;
-            spareConstraints.gridx = 0;
-            GridBagConstraints spareConstraints2 = new GridBagConstraints();
-            spareConstraints2.fill = GridBagConstraints.BOTH;
-            spareConstraints2.gridy = 1;
-            spareConstraints2.weightx = 1.0;
-            spareConstraints2.gridx = 0;
             roadLabel = new JLabel();
             roadLabel.setText("Road:");
             vehiclePanel = new JPanel();
@@ -418,9 +408,9 @@ public class MainFrame extends JFrame implements Observer
             roadComboBox = new JComboBox();
             roadComboBox.setPreferredSize(new Dimension(27, 19));
             roadComboBox.setEnabled(true);
-            roadComboBox.addItemListener(new java.awt.event.ItemListener()
+            roadComboBox.addItemListener(new ItemListener()
             {
-                public void itemStateChanged(java.awt.event.ItemEvent e)
+                public void itemStateChanged(ItemEvent e)
                 {
                     Core.instance.switchRoad(roadComboBox.getSelectedIndex());
                     roadList.setSelectedIndex(roadComboBox.getSelectedIndex());
@@ -741,7 +731,6 @@ public class MainFrame extends JFrame implements Observer
             patternScrollPane.setViewportView(getPatternList());
             patternScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
             patternScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            patternScrollPane.setViewportView(getPatternList());
         }
         return patternScrollPane;
     }
@@ -752,9 +741,9 @@ public class MainFrame extends JFrame implements Observer
         {
             exportButton = new JButton();
             exportButton.setText("Export...");
-            exportButton.addActionListener(new java.awt.event.ActionListener()
+            exportButton.addActionListener(new ActionListener()
             {
-                public void actionPerformed(java.awt.event.ActionEvent e)
+                public void actionPerformed(ActionEvent e)
                 {
                     ExportOptions exportOptions = new ExportOptions();
                     fileChooser.setDialogTitle("Export session");
@@ -937,8 +926,8 @@ public class MainFrame extends JFrame implements Observer
         {
             zoomSlider = new JSlider();
             zoomSlider.setValue(100);
-            zoomSlider.addChangeListener(new javax.swing.event.ChangeListener() {
-                public void stateChanged(javax.swing.event.ChangeEvent e)
+            zoomSlider.addChangeListener(new ChangeListener() {
+                public void stateChanged(ChangeEvent e)
                 {
                     // slider 0..100 maps to zoom 0.2..1.0
                     double zoom = 0.2 + zoomSlider.getValue() / 100.0 * 0.8;
