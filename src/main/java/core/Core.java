@@ -84,7 +84,7 @@ public class Core extends Observable {
 			DPoint newPoint = null;
 			if (selectedRoad.getPoints().size() > 0){
 				Vector3d deriv = new Vector3d(position);
-				deriv.sub(((DPoint) selectedRoad.getPoints().get(selectedRoad.getPoints().size()-1)).position);
+				deriv.sub(selectedRoad.getPoints().get(selectedRoad.getPoints().size()-1).position);
 				deriv.normalize();
 				deriv.scale(5);
 				deriv.add(position);

@@ -90,7 +90,7 @@ public class PaintBox extends JPanel {
 
 		shapes.clear();
 		for (int i = 0; i < array.length; i++)
-			shapes.add((Shape) array[i]);
+			shapes.add(array[i]);
 
 	}
 

@@ -178,7 +178,7 @@ public class Road extends Shape implements Catchable {
 	 */
 	public Vector3d nearestPoint(Vector3d given, Vector2d distances) {
 		Vector3d dif = new Vector3d();
-		double minDistance = java.lang.Double.MAX_VALUE;
+		double minDistance = Double.MAX_VALUE;
 		Vector3d point = null;
 		double distanceFromBeginToResult = 0.0;
 		double distanceFromBegin = 0.0;
