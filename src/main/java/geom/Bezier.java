@@ -13,7 +13,7 @@ public class Bezier extends Curve {
 
 	@Override
 	public ArrayList<Vector3d> generateTangents() {
-		ArrayList<Vector3d> outputPoints = new ArrayList<Vector3d>();
+		ArrayList<Vector3d> outputTangents = new ArrayList<Vector3d>();
 		for (int i = 0; i < subDiv; i++) {
 			double t = (double) i / subDiv;
 			double _t = 1 - t;
@@ -40,12 +40,12 @@ public class Bezier extends Curve {
 			tmp.scale(F3);
 			X.add(tmp);
 			X.normalize();
-			outputPoints.add(X);
+			outputTangents.add(X);
 		}
 		Vector3d last = end.getDerivative();
 		last.normalize();
-		outputPoints.add(last);
-		return outputPoints;
+		outputTangents.add(last);
+		return outputTangents;
 	}
 
 	@Override

@@ -150,14 +150,14 @@ public abstract class Curve extends PolyLine implements Observer {
 	}
 
 	public Vector3d pointAtDistance(double distance, Vector3d tangent) {
-		double tmpDistance = 0;
+		double lengthSoFar = 0;
 		for (int i = 0; i < lengths.size(); i++) {
-			tmpDistance += lengths.get(i);
-			if (tmpDistance > distance) {
+			lengthSoFar += lengths.get(i);
+			if (lengthSoFar > distance) {
 				Point p0 = points.get(i);
 				Point p1 = points.get(i + 1);
 
-				double t = (distance - tmpDistance + lengths.get(i))
+				double t = (distance - lengthSoFar + lengths.get(i))
 						/ lengths.get(i);
 				Vector3d result = new Vector3d();
 				result.interpolate(p0.position, p1.position, t);

@@ -108,8 +108,8 @@ public class Pattern extends Shape implements Catchable, Observer {
         if (!Core.instance.isRoadEditing) {
             tg.transform(m);
             distanceLine.transform(m);
-            for (Arc curve : arcs) {
-            	curve.transform(m);
+            for (Arc arc : arcs) {
+            	arc.transform(m);
             }
         }
     }
@@ -125,20 +125,20 @@ public class Pattern extends Shape implements Catchable, Observer {
 
     	arcs.clear();
     	double step = 20.0;
-    	double fi0 = distances.x;
+    	double distanceAlongRoad = distances.x;
         Vector3d nx = new Vector3d(1, 0, 0);
     	for (int i = 0; i < 5; i++) {
-            Vector3d ny = new Vector3d();
+            Vector3d tangent = new Vector3d();
             Vector3d nv = new Vector3d( this.getVelocity() ); nv.normalize();
-    		Vector3d p = this.road.pointAtDistance(fi0 + step * i, ny);
-    		Arc arc = new Arc(Color.DARK_GRAY, "fi"+i, p, ny, nv);
-    		arc.startAngle = Utils.angle(nx, ny);
-    		arc.arcAngle = Utils.angle(ny, nv);
+    		Vector3d p = this.road.pointAtDistance(distanceAlongRoad + step * i, tangent);
+    		Arc arc = new Arc(Color.DARK_GRAY, "fi"+i, p, tangent, nv);
+    		arc.startAngle = Utils.angle(nx, tangent);
+    		arc.arcAngle = Utils.angle(tangent, nv);
 
             if (i == 0) {
             	Vector3d distanceVector = new Vector3d(distanceLine.p1.position);
             	distanceVector.sub(distanceLine.p2.position);
-            	if (Utils.angle(ny, distanceVector) > 0.0) {
+            	if (Utils.angle(tangent, distanceVector) > 0.0) {
             		this.distance = distanceVector.length();
             	} else {
                 	this.distance = - distanceVector.length();

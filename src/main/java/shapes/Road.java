@@ -205,16 +205,16 @@ public class Road extends Shape implements Catchable {
 	 * Metoda zwraca punkt i (tangens) z drogi
 	 * 
 	 */
-	public Vector3d pointAtDistance(double distance, Vector3d ny) {
+	public Vector3d pointAtDistance(double distance, Vector3d tangent) {
 		double lengthSoFar = 0.0;
 		for (Curve curve : curves) {
 			lengthSoFar += curve.getTotalLength();
 			if (lengthSoFar > distance) {
-				return curve.pointAtDistance(distance - lengthSoFar + curve.getTotalLength(), ny);
+				return curve.pointAtDistance(distance - lengthSoFar + curve.getTotalLength(), tangent);
 			}
 		}
 		Curve curve = curves.get(curves.size()-1);
-		ny.set( curve.tangents.get(curve.tangents.size() - 1) );
+		tangent.set( curve.tangents.get(curve.tangents.size() - 1) );
 		return points.get(points.size() - 1).position;
 	}
 }
